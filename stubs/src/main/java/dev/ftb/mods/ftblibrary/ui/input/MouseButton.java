@@ -1,0 +1,16 @@
+package dev.ftb.mods.ftblibrary.ui.input;
+
+/** Stand-in for FTB Library's MouseButton: which mouse button was clicked. */
+public enum MouseButton {
+    LEFT,
+    RIGHT,
+    MIDDLE;
+
+    public boolean isLeft() {
+        return this == LEFT;
+    }
+
+    public boolean isRight() {
+        return this == RIGHT;
+    }
+}
