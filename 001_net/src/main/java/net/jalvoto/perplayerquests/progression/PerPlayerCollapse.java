@@ -109,20 +109,22 @@ public final class PerPlayerCollapse {
     }
 
     /**
-     * Is {@code object} excluded by another questline for {@code member}? Dependency resolution is
-     * forced to {@code member} for the duration of the check.
+     * Is {@code object} excluded by another questline for {@code member}? With the PER_ACTOR scope
+     * dependency resolution is forced to {@code member}; with TEAM the peers are read in their
+     * team-collapsed state.
      */
     private static boolean isExcludedFor(IPerPlayerStore store, TeamData teamData,
                                                 QuestObject object, UUID member) {
         // Objects that aren't Excludable are never excluded, so every member counts.
         if (!(object instanceof Excludable)) return false;
-        // The forced actor must be set before the exclusion check. The finally clears it so an
+        boolean perActor = ((IPerPlayerObject) object).mqt$getExclusivityScope() == IPerPlayerObject.ExclusivityScope.PER_ACTOR;
+        // The forcing must be set before the exclusion check. The finally clears it so an
         // exception cannot leak it into later checks.
-        store.ppq$beginForceActorDeps(member);
+        if (perActor) store.ppq$beginForceActorDeps(member); else store.ppq$beginForceCollapsedDeps();
         try {
             return teamData.isExcludedByOtherQuestline(object);
         } finally {
-            store.ppq$endForceActorDeps();
+            if (perActor) store.ppq$endForceActorDeps(); else store.ppq$endForceCollapsedDeps();
         }
     }
 

@@ -104,6 +104,26 @@ public class TeamData {
             setCompleted(task.getQuest(), false);
         }
         markDirty();
+        syncToClients();
+    }
+
+    /** As the library's progress messages do: the online members' clients get the team's progress. */
+    private void syncToClients() {
+        if (!file.isServerSide()) return;
+        for (class_3222 member : getOnlineMembers()) {
+            TeamData copy = member.client.questFile == null ? null : member.client.questFile.selfTeamData;
+            if (copy == null || !copy.teamId.equals(teamId)) continue;
+            copy.taskProgress.clear();
+            copy.taskProgress.putAll(taskProgress);
+            copy.started.clear();
+            copy.started.putAll(started);
+            copy.completed.clear();
+            copy.completed.putAll(completed);
+            copy.completionCount.clear();
+            copy.completionCount.putAll(completionCount);
+            copy.claimedRewards.clear();
+            copy.claimedRewards.addAll(claimedRewards);
+        }
     }
 
     /** Completes the task, and its quest once every task of the quest is completed. */
@@ -193,6 +213,7 @@ public class TeamData {
             quest.resetProgressIfRepeatable(this, player);
         }
         markDirty();
+        syncToClients();
         return true;
     }
 
