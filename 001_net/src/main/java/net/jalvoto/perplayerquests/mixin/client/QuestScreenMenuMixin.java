@@ -2,6 +2,7 @@ package net.jalvoto.perplayerquests.mixin.client;
 
 import dev.ftb.mods.ftblibrary.ui.ContextMenuItem;
 import dev.ftb.mods.ftbquests.client.gui.quests.QuestScreen;
+import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.Movable;
 import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.QuestObjectBase;
@@ -40,6 +41,12 @@ public abstract class QuestScreenMenuMixin {
         if (mqt$isPerPlayer(object)) {
             contextMenu.add(ContextMenuItem.SEPARATOR);
             contextMenu.add(PerPlayerAdminMenu.entry(object));
+        }
+        // A chapter's menu opens the picker for the chapter and for the whole file.
+        if (object instanceof Chapter) {
+            contextMenu.add(ContextMenuItem.SEPARATOR);
+            contextMenu.add(PerPlayerAdminMenu.chapterEntry(object));
+            contextMenu.add(PerPlayerAdminMenu.resetAllEntry());
         }
 
         var mc = class_310.method_1551();
