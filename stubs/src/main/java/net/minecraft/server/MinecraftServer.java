@@ -14,6 +14,7 @@ import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,8 +49,9 @@ public class MinecraftServer {
         this.worldDir = worldDir;
     }
 
-    /** Loads the quests and the saved team data, registers commands, then fires SERVER_STARTED. */
+    /** Creates the world folder if new, loads the quests and the saved team data, registers commands, then fires SERVER_STARTED. */
     public void start(Path questFile) throws IOException {
+        Files.createDirectories(worldDir);
         TeamManagerImpl.INSTANCE = new TeamManagerImpl(this);
         ServerQuestFile file = new ServerQuestFile(this);
         file.load(questFile);
