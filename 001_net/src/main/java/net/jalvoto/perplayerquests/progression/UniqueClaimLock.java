@@ -46,7 +46,9 @@ public final class UniqueClaimLock {
             return UniqueClaims.isLockedForActor(teamData, quest.id);
         }
         // Client side: the synced mirror — lock iff claimed by someone else (the owner
-        // itself reads unlocked).
+        // itself reads unlocked); as on the server, an inheriting quest without an owner is
+        // locked for everybody.
+        if (UniqueInheritance.inherits(quest) && !ClientClaimView.isClaimed(quest)) return true;
         return ClientClaimView.isClaimedByOther(quest);
     }
 
