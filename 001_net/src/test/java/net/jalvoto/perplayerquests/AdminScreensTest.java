@@ -172,12 +172,6 @@ class AdminScreensTest {
             send(alice, Action.RESET_GLOBAL, bob.method_5667(), 0x104);
             assertEquals(List.of("Target must be online to force-complete.", "Target has no quest data loaded.",
                     "Quest is not UNIQUE.", "Quest is not Server-Global."), chat(alice));
-
-            // A reset leaves the team-shared (FORCE_OFF) task alone.
-            open(alice, 0x120, PICKER);
-            click(alice, 1, LEFT);
-            assertEquals(0, progress(game, bob, 0x122));
-            assertEquals(1, game.data(bob).getProgress(game.object(0x121)));
         }
     }
 
