@@ -18,7 +18,7 @@ public final class UniqueClaimClientCache {
     private static final Map<Long, UUID> OWNER = new HashMap<>();
     private static final Map<Long, String> OWNER_NAME = new HashMap<>();
 
-    /** Replaces the whole mirror with the packet's snapshot. */
+    /** Replaces the whole mirror with the packet's snapshot and refreshes the open screen. */
     public static void apply(UniqueClaimSyncPacket packet) {
         // Full replacement: quests missing from the packet become unclaimed on the client.
         OWNER.clear();
@@ -29,6 +29,7 @@ public final class UniqueClaimClientCache {
             // UniqueClaimLock.
             OWNER_NAME.put(e.questId(), e.ownerName());
         }
+        PerPlayerScreenRefresh.refresh();
     }
 
     /** The owner of this claimed quest, or {@code null} if it is unclaimed. */
