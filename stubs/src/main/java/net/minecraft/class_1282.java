@@ -7,8 +7,4 @@ public class class_1282 {
     public class_1282(String typeId) {
         this.typeId = typeId;
     }
-
-    public String typeId() {
-        return typeId;
-    }
 }

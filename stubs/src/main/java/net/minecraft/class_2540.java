@@ -16,11 +16,6 @@ public class class_2540 {
 
     public class_2540() {}
 
-    /** Netty ByteBuf.readableBytes */
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     private void put(int b) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2);
         data[writerIndex++] = (byte) b;

@@ -1,8 +1,6 @@
 package dev.ftb.mods.ftblibrary.config;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,18 +43,6 @@ public class ConfigGroup {
 
     public String getId() {
         return id;
-    }
-
-    public String getNameKey() {
-        return nameKey;
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return Collections.unmodifiableList(values);
-    }
-
-    public Collection<ConfigGroup> getSubgroups() {
-        return Collections.unmodifiableCollection(subgroups.values());
     }
 
     /** Resolves a dotted path such as "mqt_unique.global"; null when absent. */

@@ -16,14 +16,6 @@ public final class NameMap<E> {
         return new Builder<>(defaultValue, values);
     }
 
-    public E getDefaultValue() {
-        return defaultValue;
-    }
-
-    public List<E> getValues() {
-        return values;
-    }
-
     /** The value whose name (enum name, else String.valueOf) equals {@code name}; else the default. */
     public E get(String name) {
         for (E v : values) {

@@ -31,10 +31,6 @@ public abstract class BaseQuestFile extends QuestObject {
 
     public abstract boolean isServerSide();
 
-    public List<Chapter> getChapters() {
-        return chapters;
-    }
-
     public void forAllQuests(Consumer<Quest> action) {
         for (Chapter chapter : chapters) chapter.getQuests().forEach(action);
     }

@@ -24,10 +24,6 @@ public class ProgressChange {
         return reset;
     }
 
-    public QuestObjectBase getOrigin() {
-        return origin;
-    }
-
     public UUID getPlayerId() {
         return playerId;
     }

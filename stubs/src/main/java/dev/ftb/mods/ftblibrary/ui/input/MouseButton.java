@@ -6,10 +6,6 @@ public enum MouseButton {
     RIGHT,
     MIDDLE;
 
-    public boolean isLeft() {
-        return this == LEFT;
-    }
-
     public boolean isRight() {
         return this == RIGHT;
     }
