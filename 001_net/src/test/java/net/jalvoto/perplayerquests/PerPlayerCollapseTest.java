@@ -1,5 +1,6 @@
 package net.jalvoto.perplayerquests;
 
+import static net.jalvoto.perplayerquests.UniqueQuestTest.tooltip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,7 +12,9 @@ import dev.ftb.mods.ftbquests.quest.task.Task;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
 
+import net.jalvoto.perplayerquests.progression.IPerPlayerStore;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -42,6 +45,7 @@ class PerPlayerCollapseTest {
 
             game.progress(bob, 0x102L, 3);
             assertEquals("Locked: waiting on carol", data.getCannotStartReason(bench).getString());
+            assertEquals(List.of("Bench", "Locked: waiting on carol"), tooltip(game, bob, 0x104L));
             game.progress(game.join("carol", "red"), 0x102L, 3);
             assertTrue(data.canStartTasks(bench));
             assertNull(data.getCannotStartReason(bench));
@@ -76,17 +80,18 @@ class PerPlayerCollapseTest {
             Quest knight = game.object(0x160L);
             Quest squire = game.object(0x164L);
 
-            game.progress(alice, 0x162L, 1);
             game.progress(alice, 0x165L, 1);
+            assertTrue(data.isCompleted(squire));
+            // PER_ACTOR reads alice's own Mage, so she is skipped for Squire and only bob can count.
             game.progress(alice, 0x163L, 1);
-            // TEAM reads Mage team-collapsed (ALL: bob has not), so alice still counts for Knight;
-            // PER_ACTOR reads alice's own Mage, so she is skipped for Squire.
-            assertTrue(data.isCompleted(knight));
             assertFalse(data.isCompleted(squire));
-
             game.progress(bob, 0x165L, 1);
             assertTrue(data.isCompleted(squire));
-            game.progress(bob, 0x163L, 1);
+
+            // Knight and Mage exclude each other; under TEAM alice's Mage excludes Knight for every
+            // member, bob included, so his completed Knight does not count.
+            game.progress(bob, 0x162L, 1);
+            assertTrue(((IPerPlayerStore) data).mqt$isPerPlayerCompleted(bob.method_5667(), 0x162L));
             assertFalse(data.isCompleted(knight));
         }
     }

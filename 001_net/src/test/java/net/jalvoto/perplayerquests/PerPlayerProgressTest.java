@@ -93,6 +93,26 @@ class PerPlayerProgressTest {
         }
     }
 
+    @Test
+    void sharedTaskDoneLastCompletesTheQuestForMembersWhoseOwnTasksAreDone() throws IOException {
+        try (TestGame game = TestGame.start(dir)) {
+            class_3222 alice = game.join("alice", "red");
+            class_3222 bob = game.join("bob", "red");
+            IPerPlayerStore store = (IPerPlayerStore) game.data(alice);
+
+            game.progress(bob, 0x122L, 1);
+            bob.packets.clear();
+            game.progress(alice, 0x121L, 2);
+            assertTrue(store.mqt$isPerPlayerCompleted(bob.method_5667(), 0x120L));
+            assertFalse(store.mqt$isPerPlayerCompleted(alice.method_5667(), 0x120L));
+            long[] completed = TestGame.packets(bob, PerPlayerSyncPacket.class).getLast().completed();
+            assertTrue(Arrays.stream(completed).anyMatch(id -> id == 0x120L));
+
+            game.progress(alice, 0x121L, -1);
+            assertFalse(store.mqt$isPerPlayerCompleted(bob.method_5667(), 0x120L));
+        }
+    }
+
     private static <T> T as(class_3222 player, Supplier<T> read) {
         AtomicReference<T> out = new AtomicReference<>();
         ServerQuestFile.INSTANCE.withPlayerContext(player, () -> out.set(read.get()));

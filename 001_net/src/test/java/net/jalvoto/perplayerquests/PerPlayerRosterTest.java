@@ -37,7 +37,7 @@ class PerPlayerRosterTest {
             class_3222 alice = game.join("alice", "red");
             game.progress(alice, 0x102, 1);
             assertEquals(List.of("Scout"), hover(alice, 0x110));
-            assertEquals(List.of("Bench"), hover(alice, 0x104));
+            assertEquals(List.of("Bench", "Locked: waiting on alice"), hover(alice, 0x104));
             assertEquals(List.of("Logs", "1 / 3"), hover(alice, 0x102));
             assertTrue(ServerQuestFile.INSTANCE.edit(alice, 0x102, "mqt_per_player.show_roster_tooltip", "true"));
             assertTrue(ServerQuestFile.INSTANCE.edit(alice, 0x121, "mqt_per_player.show_roster_tooltip", "true"));

@@ -24,7 +24,7 @@ final class TestGame implements AutoCloseable {
      *  FORCE_OFF task 121 (max 2) and an INHERIT task 122; unique ON_START announced 130 (task 131 max 2);
      *  unique ON_COMPLETE hidden anonymous 132 (task 133); 134 inherits from 130 (task 135); server-global
      *  140 (tasks 141 max 10, 142); per-player repeatable 150 (cooldown 60 s, task 151, reward 152);
-     *  per-player ANY 160 (task 162) excluded by per-player 161 (task 163), and 164 (task 165) like 160 but
+     *  per-player ANY 160 (task 162) and per-player 161 (task 163) excluding each other, and 164 (task 165) like 160 but
      *  PER_ACTOR. Chapter 200 holds per-player quest 201 (task 202). */
     static final String QUESTS = """
             {"chapters": [
@@ -48,7 +48,7 @@ final class TestGame implements AutoCloseable {
                  "tasks": [{"id": "0000000000000151", "title": "Sweep"}], "rewards": [{"id": "0000000000000152", "title": "Coin"}]},
                 {"id": "0000000000000160", "title": "Knight", "mqt_per_player": true, "mqt_collapse": "ANY", "excluded_by": ["0000000000000161"],
                  "tasks": [{"id": "0000000000000162", "title": "Sword"}]},
-                {"id": "0000000000000161", "title": "Mage", "mqt_per_player": true, "tasks": [{"id": "0000000000000163", "title": "Staff"}]},
+                {"id": "0000000000000161", "title": "Mage", "mqt_per_player": true, "excluded_by": ["0000000000000160"], "tasks": [{"id": "0000000000000163", "title": "Staff"}]},
                 {"id": "0000000000000164", "title": "Squire", "mqt_per_player": true, "mqt_collapse": "ANY", "mqt_exclusivity_scope": "PER_ACTOR",
                  "excluded_by": ["0000000000000161"], "tasks": [{"id": "0000000000000165", "title": "Shield"}]}
               ]},

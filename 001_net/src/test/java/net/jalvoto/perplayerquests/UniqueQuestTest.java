@@ -45,6 +45,7 @@ class UniqueQuestTest {
             assertEquals("Claimed by alice", lock(game, bob, TEMPLE, false));
             assertEquals("Claimed by alice", lock(game, bob, TEMPLE, true));
             assertEquals("Claimed by alice", lock(game, carol, TEMPLE, false));
+            assertTrue(tooltip(game, bob, TEMPLE).contains("Claimed by alice"));
 
             game.progress(bob, FIND, 1);
             game.progress(carol, FIND, 1);
@@ -163,7 +164,7 @@ class UniqueQuestTest {
         return screen.questButtons.stream().map(b -> b.getQuest().id).toList();
     }
 
-    private static List<String> tooltip(TestGame game, class_3222 player, long id) {
+    static List<String> tooltip(TestGame game, class_3222 player, long id) {
         List<String> lines = new ArrayList<>();
         player.client.run(() -> new QuestScreen(player.client.questFile).tooltip(game.clientObject(player, id)).getLines()
                 .forEach(line -> lines.add(line.getString())));

@@ -65,6 +65,45 @@ public abstract class PerPlayerProgressMixin {
         self.markDirty();
     }
 
+    /**
+     * A team-shared task of a per-player quest: once completed, the quest completes for each member
+     * whose own tasks are all done, as afterTaskProgress completes it; below its max, the members'
+     * completed bits of the quest clear.
+     */
+    @Inject(method = "setProgress(Ldev/ftb/mods/ftbquests/quest/task/Task;J)V", at = @At("RETURN"), remap = false)
+    private void ppq$afterSharedTaskProgress(Task task, long progress, CallbackInfo ci) {
+        Quest quest = task.getQuest();
+        if (ServerGlobalServer.isGlobalTask(task) || PerPlayerServer.mqt$isPerPlayer(task) || !PerPlayerServer.mqt$isPerPlayer(quest)) return;
+        TeamData self = (TeamData) (Object) this;
+        IPerPlayerStore store = (IPerPlayerStore) this;
+        boolean done = self.isCompleted(task);
+        boolean changed = false;
+        for (UUID member : PerPlayerCollapse.teamMembers(self)) {
+            boolean was = store.mqt$isPerPlayerCompleted(member, quest.id);
+            if (done && !was) {
+                boolean ownDone = true;
+                for (Task t : quest.getTasks()) ownDone &= !PerPlayerServer.mqt$isPerPlayer(t) || store.mqt$isPerPlayerCompleted(member, t.id);
+                if (!ownDone) continue;
+                store.ppq$beginPerPlayer(member);
+                try {
+                    self.markTaskCompleted(task);
+                } finally {
+                    store.ppq$endPerPlayer();
+                }
+                if (!store.mqt$isPerPlayerCompleted(member, quest.id)) continue;
+                UniqueGate.onCompleted(self, quest, member);
+            } else if (!done && was) {
+                store.mqt$setPerPlayerCompleted(member, quest.id, false);
+            } else continue;
+            PerPlayerServer.syncTo(self, member);
+            changed = true;
+        }
+        if (changed) {
+            PerPlayerServer.broadcastTeam(self);
+            self.markDirty();
+        }
+    }
+
     @Inject(method = "getProgress(Ldev/ftb/mods/ftbquests/quest/task/Task;)J", at = @At("HEAD"), cancellable = true, remap = false)
     private void ppq$routeGetProgress(Task task, CallbackInfoReturnable<Long> cir) {
         if (ServerGlobalServer.isGlobalTask(task)) {

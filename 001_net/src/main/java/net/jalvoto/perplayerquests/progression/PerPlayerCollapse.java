@@ -109,23 +109,26 @@ public final class PerPlayerCollapse {
     }
 
     /**
-     * Is {@code object} excluded by another questline for {@code member}? With the PER_ACTOR scope
-     * dependency resolution is forced to {@code member}; with TEAM the peers are read in their
-     * team-collapsed state.
+     * Is {@code object} excluded by another questline for {@code member}? Dependency resolution is
+     * forced to each peer in turn: {@code member} alone with the PER_ACTOR scope, every team member
+     * with TEAM, so nothing is collapsed inside the check.
      */
     private static boolean isExcludedFor(IPerPlayerStore store, TeamData teamData,
                                                 QuestObject object, UUID member) {
         // Objects that aren't Excludable are never excluded, so every member counts.
         if (!(object instanceof Excludable)) return false;
         boolean perActor = ((IPerPlayerObject) object).mqt$getExclusivityScope() == IPerPlayerObject.ExclusivityScope.PER_ACTOR;
-        // The forcing must be set before the exclusion check. The finally clears it so an
-        // exception cannot leak it into later checks.
-        if (perActor) store.ppq$beginForceActorDeps(member); else store.ppq$beginForceCollapsedDeps();
-        try {
-            return teamData.isExcludedByOtherQuestline(object);
-        } finally {
-            if (perActor) store.ppq$endForceActorDeps(); else store.ppq$endForceCollapsedDeps();
+        for (UUID peer : perActor ? List.of(member) : teamMembers(teamData)) {
+            // The forced actor must be set before the exclusion check. The finally clears it so an
+            // exception cannot leak it into later checks.
+            store.ppq$beginForceActorDeps(peer);
+            try {
+                if (teamData.isExcludedByOtherQuestline(object)) return true;
+            } finally {
+                store.ppq$endForceActorDeps();
+            }
         }
+        return false;
     }
 
     /**

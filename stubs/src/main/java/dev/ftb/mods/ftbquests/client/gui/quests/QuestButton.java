@@ -2,8 +2,12 @@ package dev.ftb.mods.ftbquests.client.gui.quests;
 
 import dev.ftb.mods.ftblibrary.util.TooltipList;
 import dev.ftb.mods.ftbquests.quest.Quest;
+import dev.ftb.mods.ftbquests.quest.TeamData;
 
-/** Stand-in for FTB Quests' quest button: shows the quest as completed or not, and its tooltip. */
+/**
+ * Stand-in for FTB Quests' quest button: shows the quest as completed or not, and its tooltip (the
+ * title, and why the viewer cannot start the quest when it is locked).
+ */
 public class QuestButton {
     protected final QuestScreen questScreen;
     final Quest quest;
@@ -21,5 +25,7 @@ public class QuestButton {
 
     public void addMouseOverText(TooltipList list) {
         list.add(quest.getTitle());
+        TeamData data = questScreen.file.selfTeamData;
+        if (!data.canStartTasks(quest)) list.add(data.getCannotStartReason(quest));
     }
 }
