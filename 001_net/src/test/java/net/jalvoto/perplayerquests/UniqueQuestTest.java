@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.jalvoto.perplayerquests.api.IPerPlayerObject;
 import net.jalvoto.perplayerquests.network.UniqueClaimSyncPacket;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -53,6 +54,20 @@ class UniqueQuestTest {
             assertEquals(0, progress(game, bob, FIND));
             assertEquals(0, progress(game, carol, FIND));
             assertTrue(completed(game, alice, TEMPLE));
+        }
+    }
+
+    @Test
+    void aTeamSharedTaskClaimsOnStartAndRefusesOthers() throws IOException {
+        try (TestGame game = TestGame.start(dir)) {
+            class_3222 alice = game.join("alice", null), bob = game.join("bob", null);
+            ((IPerPlayerObject) game.object(FIND)).mqt$setPerPlayer(false);
+            game.progress(alice, FIND, 1);
+
+            assertEquals("Claimed by alice", lock(game, bob, TEMPLE, false));
+            Task find = game.object(FIND);
+            ServerQuestFile.INSTANCE.withPlayerContext(bob, () -> game.data(bob).setProgress(find, 2));
+            assertEquals(0, progress(game, bob, FIND));
         }
     }
 

@@ -50,8 +50,12 @@ public abstract class PerPlayerProgressMixin {
             ci.cancel();
             return;
         }
-        UUID actor = PerPlayerServer.mqt$isPerPlayer(task) ? ppq$actor() : null;
-        if (actor == null) return;
+        UUID actor = ppq$actor();
+        if (!PerPlayerServer.mqt$isPerPlayer(task) || actor == null) {
+            // A team-shared task still goes through the unique gate, so it claims ON_START too.
+            if (progress > self.getProgress(task) && !UniqueGate.onProgressAttempt(self, task.getQuest(), actor)) ci.cancel();
+            return;
+        }
         ci.cancel();
         IPerPlayerStore store = (IPerPlayerStore) this;
         if (progress > store.mqt$getPerPlayerProgress(actor, task.id) && !UniqueGate.onProgressAttempt(self, task.getQuest(), actor)) return;
