@@ -51,14 +51,14 @@ public abstract class PerPlayerProgressMixin {
             return;
         }
         UUID actor = ppq$actor();
-        if (!PerPlayerServer.mqt$isPerPlayer(task) || actor == null) {
-            // A team-shared task still goes through the unique gate, so it claims ON_START too.
-            if (progress > self.getProgress(task) && !UniqueGate.onProgressAttempt(self, task.getQuest(), actor)) ci.cancel();
+        // Team-shared tasks go through the unique gate too, so they claim ON_START as well.
+        if (progress > self.getProgress(task) && !UniqueGate.onProgressAttempt(self, task.getQuest(), actor)) {
+            ci.cancel();
             return;
         }
+        if (!PerPlayerServer.mqt$isPerPlayer(task) || actor == null) return;
         ci.cancel();
         IPerPlayerStore store = (IPerPlayerStore) this;
-        if (progress > store.mqt$getPerPlayerProgress(actor, task.id) && !UniqueGate.onProgressAttempt(self, task.getQuest(), actor)) return;
         long value = Math.max(0L, Math.min(progress, task.getMaxProgress()));
         store.mqt$setPerPlayerProgress(actor, task.id, value);
         if (value > 0L) {
