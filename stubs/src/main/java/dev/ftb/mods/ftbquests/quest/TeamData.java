@@ -126,7 +126,7 @@ public class TeamData {
         }
     }
 
-    /** Completes the task, and its quest once every task of the quest is completed. */
+    /** Completes the task, and its quest once every task of the quest is completed; a completed quest reaches the clients. */
     public void markTaskCompleted(Task task) {
         Quest quest = task.getQuest();
         setStarted(task, true);
@@ -136,6 +136,7 @@ public class TeamData {
             if (!isCompleted(t)) return;
         }
         setCompleted(quest, true);
+        syncToClients();
     }
 
     private void setStarted(QuestObject object, boolean value) {
