@@ -67,10 +67,13 @@ class QuestSettingsTest {
         try (TestGame game = TestGame.start(dir)) {
             Chapter chapter = game.object(0x100);
             assertEquals(Set.of("title"), write(new Quest(chapter, 0x900)).method_10541());
-            // Unique alone makes it per-player; only unique keys with a value are written.
-            Quest unique = read(new Quest(chapter, 0x901), "mqt_unique_global", "true");
+            // Unique alone makes it per-player, so its per-player settings are written too; of the
+            // other unique keys only those with a value are written.
+            Quest unique = read(new Quest(chapter, 0x901), "mqt_unique_global", "true", "mqt_collapse", "ALL");
             assertTrue(((IPerPlayerObject) unique).mqt$isPerPlayer());
-            assertEquals(Set.of("title", "mqt_unique_global", "mqt_unique_lock", "mqt_unique_view"), write(unique).method_10541());
+            assertEquals(Set.of("title", "mqt_unique_global", "mqt_unique_lock", "mqt_unique_view", "mqt_per_player", "mqt_collapse",
+                    "mqt_show_roster_tooltip", "mqt_exclusivity_scope"), write(unique).method_10541());
+            assertEquals("ALL", write(unique).method_10558("mqt_collapse"));
 
             // No collapse: ALL if per-player, else ANY; bad names fall back.
             assertEquals(Collapse.ALL, ((IPerPlayerObject) read(new Quest(chapter, 0x902), "mqt_per_player", "true")).mqt$getCollapse());

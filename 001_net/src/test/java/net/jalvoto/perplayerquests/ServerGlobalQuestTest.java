@@ -53,7 +53,7 @@ class ServerGlobalQuestTest {
     }
 
     @Test
-    void progressBelowZeroStopsAtZeroAndClearsTheTask() throws IOException {
+    void loweredProgressClearsCompletionAndStopsAtZero() throws IOException {
         try (TestGame game = TestGame.start(dir)) {
             class_3222 alice = game.join("alice", null), bob = game.join("bob", null);
             game.progress(alice, BRICKS, 4);
@@ -63,6 +63,12 @@ class ServerGlobalQuestTest {
             assertFalse(game.data(alice).isStarted(bricks));
             game.progress(alice, BRICKS, 2);
             assertEquals(2, progress(game, bob, BRICKS));
+            // Below max again after completing: the task and the quest are no longer completed.
+            game.progress(alice, BRICKS, 8);
+            game.progress(alice, GATE, 1);
+            assertTrue(completed(game, bob, WALL));
+            game.progress(bob, BRICKS, -3);
+            assertFalse(completed(game, alice, BRICKS) || completed(game, alice, WALL));
         }
     }
 }

@@ -81,12 +81,10 @@ public abstract class PerPlayerQuestExtension implements IPerPlayerObject {
 
     @Inject(method = "writeData(Lnet/minecraft/class_2487;Lnet/minecraft/class_7225$class_7874;)V", at = @At("TAIL"), remap = false)
     private void mqt$writePerPlayer(class_2487 nbt, class_7225.class_7874 provider, CallbackInfo ci) {
-        // Only persist the flags when per-player is enabled.
-        if (mqt$perPlayer) {
-            // Only the own flag gates the write, so a quest that is per-player only through
-            // unique-global writes none of these keys. Any quest without the own flag reads back
-            // as ANY, no tooltip and TEAM.
-            nbt.method_10556("mqt_per_player", true);
+        // Only persist the flags when per-player is enabled, through the own flag or unique-global;
+        // the own flag is written as it is, so unique-global alone reads back without it.
+        if (mqt$isPerPlayer()) {
+            nbt.method_10556("mqt_per_player", mqt$perPlayer);
             nbt.method_10582("mqt_collapse", mqt$getCollapse().name());
             nbt.method_10556("mqt_show_roster_tooltip", mqt$showRosterTooltip);
             nbt.method_10582("mqt_exclusivity_scope", mqt$getExclusivityScope().name());

@@ -113,7 +113,7 @@ public final class PerPlayerCollapse {
      * forced to each peer in turn: {@code member} alone with the PER_ACTOR scope, every team member
      * with TEAM, so nothing is collapsed inside the check.
      */
-    private static boolean isExcludedFor(IPerPlayerStore store, TeamData teamData,
+    static boolean isExcludedFor(IPerPlayerStore store, TeamData teamData,
                                                 QuestObject object, UUID member) {
         // Objects that aren't Excludable are never excluded, so every member counts.
         if (!(object instanceof Excludable)) return false;

@@ -65,7 +65,8 @@ public final class PerPlayerCollapseLock {
 			}
 
 			for (UUID id : members) {
-				if (store.mqt$isPerPlayerCompleted(id, dep.id)) {
+				// Excluded members are skipped, as the collapse check skips them.
+				if (store.mqt$isPerPlayerCompleted(id, dep.id) || PerPlayerCollapse.isExcludedFor(store, teamData, dep, id)) {
 					continue;
 				}
 				// Created only on the first missing member, so a quest with nothing missing

@@ -30,8 +30,7 @@ public final class ServerGlobalServer {
         if (clamped > 0) {
             ServerGlobalProgress.setStarted(task.id, true);
         } else {
-            // Dropping to 0 clears both task flags; the quest's completed flag is not touched on
-            // this path.
+            // Dropping to 0 clears both task flags.
             ServerGlobalProgress.setStarted(task.id, false);
             ServerGlobalProgress.setCompleted(task.id, false);
         }
@@ -39,9 +38,11 @@ public final class ServerGlobalServer {
         // and its completed flag is then set.
         if (clamped >= max) {
             ServerGlobalProgress.setCompleted(task.id, true);
-            // update the quest's completed flag now that one of its tasks reached completion
-            cascadeQuest(task.getQuest());
+        } else {
+            ServerGlobalProgress.setCompleted(task.id, false);
         }
+        // update the quest's completed flag now that one of its tasks changed
+        cascadeQuest(task.getQuest());
         // Goes to every online player on the server, not only this team.
         ServerGlobalSync.broadcast(teamData);
     }

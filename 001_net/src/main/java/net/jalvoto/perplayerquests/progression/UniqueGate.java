@@ -112,9 +112,9 @@ public final class UniqueGate {
         // Only ON_COMPLETE uniques claim here. ON_START uniques were already claimed or refused at
         // their first progress.
         if (u.mqt$getUniqueLock() != IUniqueQuest.UniqueLock.ON_COMPLETE) return;
-        // This also returns true when the actor already owns the quest, and then the claim is
-        // synced and announced again.
-        if (UniqueClaims.tryClaim(quest.id, actor)) {
+        // tryClaim also returns true when the actor already owns the quest, so an owned quest is
+        // skipped and its claim is not synced and announced again.
+        if (!UniqueClaims.isClaimed(quest.id) && UniqueClaims.tryClaim(quest.id, actor)) {
             onClaimed(teamData, quest, actor);
         }
         // If it was already owned by someone else, leave the owner as-is: first claim wins.
