@@ -30,17 +30,12 @@ public final class ServerGlobalServer {
         if (clamped > 0) {
             ServerGlobalProgress.setStarted(task.id, true);
         } else {
-            // Dropping to 0 clears both task flags.
+            // Dropping to 0 clears the task's started flag.
             ServerGlobalProgress.setStarted(task.id, false);
-            ServerGlobalProgress.setCompleted(task.id, false);
         }
-        // When max is 0, a clamped 0 also satisfies this, so the task's started flag is cleared
-        // and its completed flag is then set.
-        if (clamped >= max) {
-            ServerGlobalProgress.setCompleted(task.id, true);
-        } else {
-            ServerGlobalProgress.setCompleted(task.id, false);
-        }
+        // The task is completed only at max. When max is 0, a clamped 0 also satisfies this, so the
+        // task's started flag is cleared and its completed flag is set.
+        ServerGlobalProgress.setCompleted(task.id, clamped >= max);
         // update the quest's completed flag now that one of its tasks changed
         cascadeQuest(task.getQuest());
         // Goes to every online player on the server, not only this team.
