@@ -14,7 +14,6 @@ import it.unimi.dsi.fastutil.objects.Object2LongOpenHashMap;
 import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -117,7 +116,7 @@ public abstract class PerPlayerTeamDataMixin implements IPerPlayerStore {
 
     /** Stack of actors whose dependencies are forced; the top one is the current forced actor. */
     @Unique
-    private final java.util.ArrayDeque<UUID> ppq$forcedActorStack = new java.util.ArrayDeque<>();
+    private final ArrayDeque<UUID> ppq$forcedActorStack = new ArrayDeque<>();
 
     /**
      * ArrayDeque rejects null elements, so a null actor throws here.

@@ -29,15 +29,15 @@ public abstract class UniqueClaimLockMixin {
 	 * the original method's own reason is returned.
 	 */
 	@Inject(method = "getCannotStartReason(Ldev/ftb/mods/ftbquests/quest/Quest;)Lnet/minecraft/class_2561;", at = @At("HEAD"), cancellable = true, remap = false)
-	private void ppq$claimLockReason(Quest quest, CallbackInfoReturnable<net.minecraft.class_2561> cir) {
+	private void ppq$claimLockReason(Quest quest, CallbackInfoReturnable<class_2561> cir) {
 		TeamData self = (TeamData)(Object)this;
-		net.minecraft.class_2561 reason = UniqueClaimLock.reasonForViewer(self, quest);
+		class_2561 reason = UniqueClaimLock.reasonForViewer(self, quest);
 		if (reason != null) {
 			cir.setReturnValue(reason);
 			return;
 		}
 		// Fall back to the per-player collapse lock reason
-		net.minecraft.class_2561 collapseReason = PerPlayerCollapseLock.reasonForViewer(self, quest);
+		class_2561 collapseReason = PerPlayerCollapseLock.reasonForViewer(self, quest);
 		if (collapseReason != null) cir.setReturnValue(collapseReason);
 	}
 }

@@ -2,10 +2,18 @@ package net.jalvoto.perplayerquests.progression;
 
 import dev.ftb.mods.ftbquests.quest.TeamData;
 import dev.ftb.mods.ftbquests.quest.task.Task;
+import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
+import dev.ftb.mods.ftbteams.api.Team;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.class_3222;
 import net.jalvoto.perplayerquests.api.IPerPlayerObject;
+import net.jalvoto.perplayerquests.network.NetworkHelper;
+import net.jalvoto.perplayerquests.network.PerPlayerSyncPacket;
 import net.jalvoto.perplayerquests.network.PerPlayerTeamSyncPacket;
 
 /**
@@ -94,14 +102,14 @@ public final class PerPlayerServer {
             return;
         }
         // An offline actor gets nothing; no state is queued for later.
-        net.minecraft.class_3222 player = onlineMember(teamData, actor);
+        class_3222 player = onlineMember(teamData, actor);
         if (player == null) {
             return;
         }
-        java.util.List<long[]> taskProgress = new java.util.ArrayList<>();
-        java.util.List<Long> started = new java.util.ArrayList<>();
-        java.util.List<Long> completed = new java.util.ArrayList<>();
-        java.util.List<long[]> repeatState = new java.util.ArrayList<>();
+        List<long[]> taskProgress = new ArrayList<>();
+        List<Long> started = new ArrayList<>();
+        List<Long> completed = new ArrayList<>();
+        List<long[]> repeatState = new ArrayList<>();
         teamData.getFile().forAllQuests(q -> {
             // Quest-level flags and repeat state are sent only for per-player quests. Tasks are
             // checked on their own flag, so a per-player task inside a shared quest is still sent.
@@ -129,14 +137,14 @@ public final class PerPlayerServer {
         });
         long[] startedArr = started.stream().mapToLong(Long::longValue).toArray();
         long[] completedArr = completed.stream().mapToLong(Long::longValue).toArray();
-        net.jalvoto.perplayerquests.network.NetworkHelper.sendToPlayer(player,
-                new net.jalvoto.perplayerquests.network.PerPlayerSyncPacket(
+        NetworkHelper.sendToPlayer(player,
+                new PerPlayerSyncPacket(
                         taskProgress, startedArr, completedArr, repeatState));
     }
 
     /** Resolves the online player matching {@code actor} within this team, or null. */
-    private static net.minecraft.class_3222 onlineMember(TeamData teamData, UUID actor) {
-        for (net.minecraft.class_3222 p : teamData.getOnlineMembers()) {
+    private static class_3222 onlineMember(TeamData teamData, UUID actor) {
+        for (class_3222 p : teamData.getOnlineMembers()) {
             // Linear scan over the team's online members; the first id match wins.
             if (p.method_5667().equals(actor)) return p;
         }
@@ -153,20 +161,20 @@ public final class PerPlayerServer {
             return;
         }
         // Only the online members of the FTB team this teamData refers to, resolved by team id.
-        java.util.List<net.minecraft.class_3222> recipients = realOnlineMembers(teamData);
+        List<class_3222> recipients = realOnlineMembers(teamData);
         if (recipients.isEmpty()) {
             return;
         }
-        java.util.List<UUID> members = new java.util.ArrayList<>();
-        for (net.minecraft.class_3222 p : recipients) members.add(p.method_5667());
+        List<UUID> members = new ArrayList<>();
+        for (class_3222 p : recipients) members.add(p.method_5667());
 
-        java.util.List<PerPlayerTeamSyncPacket.Entry> entries = new java.util.ArrayList<>();
-        java.util.List<PerPlayerTeamSyncPacket.RepeatEntry> repeatEntries = new java.util.ArrayList<>();
+        List<PerPlayerTeamSyncPacket.Entry> entries = new ArrayList<>();
+        List<PerPlayerTeamSyncPacket.RepeatEntry> repeatEntries = new ArrayList<>();
         teamData.getFile().forAllQuests(q -> {
             if (mqt$isPerPlayer(q)) {
                 // One entry per member per per-player quest, even when both flags are false, so
                 // cleared flags also reach clients. Size grows as members times objects.
-                for (java.util.UUID member : members) {
+                for (UUID member : members) {
                     entries.add(new PerPlayerTeamSyncPacket.Entry(member, q.id,
                             store.mqt$isPerPlayerStarted(member, q.id),
                             store.mqt$isPerPlayerCompleted(member, q.id)));
@@ -179,7 +187,7 @@ public final class PerPlayerServer {
             }
             for (Task t : q.getTasks()) {
                 if (t instanceof IPerPlayerObject tppo && tppo.mqt$isPerPlayer()) {
-                    for (java.util.UUID member : members) {
+                    for (UUID member : members) {
                         entries.add(new PerPlayerTeamSyncPacket.Entry(member, t.id,
                                 store.mqt$isPerPlayerStarted(member, t.id),
                                 store.mqt$isPerPlayerCompleted(member, t.id)));
@@ -194,8 +202,8 @@ public final class PerPlayerServer {
         // Built once; every recipient receives the state of all online teammates, not just its
         // own.
         var packet = new PerPlayerTeamSyncPacket(entries, repeatEntries);
-        for (net.minecraft.class_3222 p : recipients) {
-            net.jalvoto.perplayerquests.network.NetworkHelper.sendToPlayer(p, packet);
+        for (class_3222 p : recipients) {
+            NetworkHelper.sendToPlayer(p, packet);
         }
     }
 
@@ -203,19 +211,19 @@ public final class PerPlayerServer {
      * The online members of the FTB team this {@code teamData} refers to, resolved through the
      * FTB-Teams API; empty on the client side or if no such team is loaded.
      */
-    private static java.util.List<net.minecraft.class_3222> realOnlineMembers(TeamData teamData) {
+    private static List<class_3222> realOnlineMembers(TeamData teamData) {
         // A null file or client-side file yields no recipients, which makes broadcastTeam a no-op.
         if (teamData.getFile() == null || !teamData.getFile().isServerSide()) {
-            return java.util.List.of();
+            return List.of();
         }
-        java.util.Optional<dev.ftb.mods.ftbteams.api.Team> teamOpt =
-                dev.ftb.mods.ftbteams.api.FTBTeamsAPI.api().getManager().getTeamByID(teamData.getTeamId());
+        Optional<Team> teamOpt =
+                FTBTeamsAPI.api().getManager().getTeamByID(teamData.getTeamId());
         if (teamOpt.isEmpty()) {
             // Not a loaded team. Nothing to deliver.
-            return java.util.List.of();
+            return List.of();
         }
         // Immutable snapshot, so the member list and the send loop see the same players.
-        return java.util.List.copyOf(teamOpt.get().getOnlineMembers());
+        return List.copyOf(teamOpt.get().getOnlineMembers());
     }
 
 }

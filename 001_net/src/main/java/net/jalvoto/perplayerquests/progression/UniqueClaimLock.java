@@ -5,6 +5,8 @@ import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.TeamData;
 
+import java.util.UUID;
+
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -34,12 +36,12 @@ public final class UniqueClaimLock {
         if (file != null && file.isServerSide()) {
             // Inheriting quests use the inherited owner and never consult the claim records.
             if (UniqueInheritance.inherits(quest)) {
-                java.util.UUID owner = UniqueInheritance.owner(quest);
+                UUID owner = UniqueInheritance.owner(quest);
                 // An inheriting quest with no owner is locked for everybody.
                 if (owner == null) {
                     return true;
                 }
-                java.util.UUID actor = PerPlayerActor.resolve(teamData);
+                UUID actor = PerPlayerActor.resolve(teamData);
                 // If no actor can be resolved, the quest stays locked.
                 return actor == null || !actor.equals(owner);
             }
@@ -73,7 +75,7 @@ public final class UniqueClaimLock {
         boolean anonymous = isAnonymous(quest);
         if (file != null && file.isServerSide()) {
             // Server side: inheriting quests take the inherited owner; standalone reads the claims.
-            java.util.UUID owner = UniqueInheritance.inherits(quest)
+            UUID owner = UniqueInheritance.inherits(quest)
                     ? UniqueInheritance.owner(quest) : UniqueClaims.owner(quest.id);
             // A missing owner or the anonymous setting both show the generic label, before any
             // player lookup.
@@ -93,8 +95,8 @@ public final class UniqueClaimLock {
     private static boolean isAnonymous(Quest quest) {
         // Checked only for unique quests; any non-unique quest is never treated as anonymous.
         return isUnique(quest)
-                && ((net.jalvoto.perplayerquests.api.IUniqueQuest) quest).mqt$getClaimantDisplay()
-                == net.jalvoto.perplayerquests.api.IUniqueQuest.ClaimantDisplay.ANONYMOUS;
+                && ((IUniqueQuest) quest).mqt$getClaimantDisplay()
+                == IUniqueQuest.ClaimantDisplay.ANONYMOUS;
     }
 
     private static String anonymousLabel() {
