@@ -15,14 +15,14 @@ public final class PPQNetwork {
                 NetworkManager.Side.S2C,
                 PerPlayerSyncPacket.TYPE,
                 PerPlayerSyncPacket.STREAM_CODEC,
-                (packet, context) -> PerPlayerSyncPacket.handle((PerPlayerSyncPacket)packet, context)
+                (packet, context) -> PerPlayerSyncPacket.handle(packet, context)
         );
 
         NetworkManager.registerReceiver(
                 NetworkManager.Side.S2C,
                 PerPlayerTeamSyncPacket.TYPE,
                 PerPlayerTeamSyncPacket.STREAM_CODEC,
-                (packet, context) -> PerPlayerTeamSyncPacket.handle((PerPlayerTeamSyncPacket)packet, context)
+                (packet, context) -> PerPlayerTeamSyncPacket.handle(packet, context)
         );
 
         // Unique claim sync
@@ -30,7 +30,7 @@ public final class PPQNetwork {
                 NetworkManager.Side.S2C,
                 UniqueClaimSyncPacket.TYPE,
                 UniqueClaimSyncPacket.STREAM_CODEC,
-                (packet, context) -> UniqueClaimSyncPacket.handle((UniqueClaimSyncPacket)packet, context)
+                (packet, context) -> UniqueClaimSyncPacket.handle(packet, context)
         );
 
         // Admin actions (client -> server)
@@ -38,7 +38,7 @@ public final class PPQNetwork {
                 NetworkManager.Side.C2S,
                 PerPlayerAdminPacket.TYPE,
                 PerPlayerAdminPacket.STREAM_CODEC,
-                (packet, context) -> PerPlayerAdminPacket.handle((PerPlayerAdminPacket) packet, context)
+                (packet, context) -> PerPlayerAdminPacket.handle(packet, context)
         );
 
         // Global sync has its own TYPE. It goes to ServerGlobalClientCache rather than the
@@ -48,7 +48,7 @@ public final class PPQNetwork {
                 NetworkManager.Side.S2C,
                 ServerGlobalSyncPacket.TYPE,
                 ServerGlobalSyncPacket.STREAM_CODEC,
-                (packet, context) -> ServerGlobalSyncPacket.handle((ServerGlobalSyncPacket)packet, context)
+                (packet, context) -> ServerGlobalSyncPacket.handle(packet, context)
         );
     }
 }

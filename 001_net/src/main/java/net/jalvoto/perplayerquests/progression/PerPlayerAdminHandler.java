@@ -169,6 +169,6 @@ public final class PerPlayerAdminHandler {
      */
     private static UUID mqt$teamOf(UUID player) {
         return FTBTeamsAPI.api().getManager().getTeamForPlayerID(player)
-                .map(t -> (UUID) t.getTeamId()).orElse(player);
+                .map(t -> t.getTeamId()).orElse(player);
     }
 }

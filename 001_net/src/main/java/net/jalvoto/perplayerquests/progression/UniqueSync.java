@@ -50,8 +50,7 @@ public final class UniqueSync {
         snapshot.forEach((questId, owner) -> {
             class_3222 p = server.method_3760().method_14602(owner);
             // An owner who is offline gets an empty name. The owner UUID is still sent.
-            String realName = p != null ? p.method_7334().getName() : "";
-            String name = realName;
+            String name = p != null ? p.method_7334().getName() : "";
             // Anonymous mode: blank the name before sending so the client never receives it.
             if (ServerQuestFile.INSTANCE != null) {
                 QuestObjectBase obj = ServerQuestFile.INSTANCE.getBase(questId);

@@ -52,15 +52,15 @@ public class EditModeTooltipMixin {
             // always in this order.
             if (perPlayer) {
                 list.add(class_2561.method_43471("perplayerquests.edit.per_player_task")
-                        .method_27695(new class_124[]{class_124.field_1076, class_124.field_1056}));
+                        .method_27695(class_124.field_1076, class_124.field_1056));
             }
             if (unique) {
                 list.add(class_2561.method_43471("perplayerquests.edit.unique_quest")
-                        .method_27695(new class_124[]{class_124.field_1076, class_124.field_1056}));
+                        .method_27695(class_124.field_1076, class_124.field_1056));
             }
             if (global) {
                 list.add(class_2561.method_43471("perplayerquests.edit.server_global_quest")
-                        .method_27695(new class_124[]{class_124.field_1076, class_124.field_1056}));
+                        .method_27695(class_124.field_1076, class_124.field_1056));
             }
         }
     }
@@ -82,7 +82,7 @@ public class EditModeTooltipMixin {
 
             if (task instanceof IPerPlayerObject o && o.mqt$isPerPlayer()) {
                 list.add(class_2561.method_43471("perplayerquests.edit.per_player_task")
-                        .method_27695(new class_124[]{class_124.field_1076, class_124.field_1056}));
+                        .method_27695(class_124.field_1076, class_124.field_1056));
             }
         }
     }

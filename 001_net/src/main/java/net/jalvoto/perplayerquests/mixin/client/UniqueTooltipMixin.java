@@ -49,7 +49,7 @@ public class UniqueTooltipMixin {
                         ? "perplayerquests.unique.unclaimed_on_start"
                         : "perplayerquests.unique.unclaimed_on_complete";
                 list.add(class_2561.method_43471(msg)
-                        .method_27695(new class_124[]{class_124.field_1075, class_124.field_1056}));
+                        .method_27695(class_124.field_1075, class_124.field_1056));
             } else {
                 // When the quest is claimed and isClaimedByOther is true, no claim line is added
                 // at all.
