@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: the platform is Fabric. */
+/** The platform is Fabric. */
 class PlatformMethodsTest {
     @Test
     void reportsFabric() {

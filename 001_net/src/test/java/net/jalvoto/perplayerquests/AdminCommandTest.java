@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: the /perplayerquests command tree (reset, complete, reset_chapter, reset_all, resync, release_unique, reset_global). */
+/** The /perplayerquests command tree (reset, complete, reset_chapter, reset_all, resync, release_unique, reset_global). */
 class AdminCommandTest {
     @TempDir
     Path dir;

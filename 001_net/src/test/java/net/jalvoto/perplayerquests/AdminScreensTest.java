@@ -30,7 +30,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15-J18: context menu entries, the picker, the admin packet, edit-mode tooltip labels. */
+/** Context menu entries, the picker, the admin packet, edit-mode tooltip labels. */
 class AdminScreensTest {
     static final String PICKER = "Per-Player Progress...";
     static final String CHAPTER = "Reset Chapter Per-Player Progress...";

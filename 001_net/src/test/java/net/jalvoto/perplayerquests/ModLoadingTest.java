@@ -22,7 +22,7 @@ import net.jalvoto.perplayerquests.progression.IPerPlayerStore;
 
 import org.junit.jupiter.api.Test;
 
-/** J0: the host loads the mod, applies its mixins and runs its entrypoint. */
+/** The host loads the mod, applies its mixins and runs its entrypoint. */
 class ModLoadingTest {
     @Test
     void theLoadedModExtendsQuestsTasksAndTeamDataAndListensForItsPackets() throws ClassNotFoundException {

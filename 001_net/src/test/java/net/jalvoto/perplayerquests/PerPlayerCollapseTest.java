@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: dependents of ANY / ALL per-player quests, the "waiting on" reason, exclusion by scope. */
+/** Dependents of ANY / ALL per-player quests, the "waiting on" reason, exclusion by scope. */
 class PerPlayerCollapseTest {
     @TempDir
     Path dir;

@@ -25,7 +25,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: per-player task progress is kept, completed and cleared for the acting player, who is synced with the team. */
+/** Per-player task progress is kept, completed and cleared for the acting player, who is synced with the team. */
 class PerPlayerProgressTest {
     @TempDir
     Path dir;

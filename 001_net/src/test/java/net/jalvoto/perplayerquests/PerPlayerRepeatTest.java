@@ -19,7 +19,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4: per-player repeatable quests (count, cooldown, reset and clearing per player). */
+/** Per-player repeatable quests (count, cooldown, reset and clearing per player). */
 class PerPlayerRepeatTest {
     @Test
     void claimingTheLastRewardCountsCoolsDownAndResetsOnlyTheClaimer(@TempDir Path dir) throws IOException {

@@ -16,7 +16,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3: the roster tooltip of per-player quests and tasks. */
+/** The roster tooltip of per-player quests and tasks. */
 class PerPlayerRosterTest {
     @Test
     void hoveringARosterQuestListsEveryMemberWithTheirState(@TempDir Path dir) throws IOException {

@@ -28,7 +28,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8, J9: the state a joining player receives, and how the client applies each sync packet. */
+/** The state a joining player receives, and how the client applies each sync packet. */
 class PerPlayerSyncTest {
     @Test
     void aJoiningPlayerGetsTheirStateTheTeamViewTheClaimsAndTheGlobalState(@TempDir Path dir) throws IOException {

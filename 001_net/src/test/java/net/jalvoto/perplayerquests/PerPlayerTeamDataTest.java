@@ -21,7 +21,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: per-player state saved, loaded, synced, merged, copied, reset and deleted with the team data. */
+/** Per-player state saved, loaded, synced, merged, copied, reset and deleted with the team data. */
 class PerPlayerTeamDataTest {
     @Test
     void perPlayerStateIsSavedLoadedAndSentWithTheTeam(@TempDir Path dir) throws IOException {

@@ -23,7 +23,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7: quest and task settings saved, loaded, synced and edited in the config screen. */
+/** Quest and task settings saved, loaded, synced and edited in the config screen. */
 class QuestSettingsTest {
     @TempDir
     Path dir;

@@ -14,7 +14,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10, J13: unique claims and server-global progress saved on stop, loaded on start. */
+/** Unique claims and server-global progress saved on stop, loaded on start. */
 class QuestStorageTest {
     @TempDir
     Path dir;

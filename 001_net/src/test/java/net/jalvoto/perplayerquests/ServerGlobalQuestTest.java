@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: a server-global quest's tasks share one progress across players and teams. */
+/** A server-global quest's tasks share one progress across players and teams. */
 class ServerGlobalQuestTest {
     static final long WALL = 0x140, BRICKS = 0x141, GATE = 0x142;
 

@@ -18,7 +18,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J5: a task submitted from the quest screen counts for its sender alone and respects canStartTasks. */
+/** A task submitted from the quest screen counts for its sender alone and respects canStartTasks. */
 class SubmitTaskContextTest {
     @TempDir
     Path dir;

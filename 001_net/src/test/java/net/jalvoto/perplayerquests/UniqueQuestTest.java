@@ -25,7 +25,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10, J11, J12: unique quests claimed by the first player, inherited uniqueness, claim tooltips. */
+/** Unique quests claimed by the first player, inherited uniqueness, claim tooltips. */
 class UniqueQuestTest {
     static final long TEMPLE = 0x130, FIND = 0x131, CROWN = 0x132, TAKE = 0x133, ALTAR = 0x134, PRAY = 0x135;
 

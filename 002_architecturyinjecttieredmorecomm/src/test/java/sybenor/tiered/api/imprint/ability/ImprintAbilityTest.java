@@ -11,7 +11,7 @@ import net.minecraft.class_1657;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: an ability overrides only the hooks it handles; the others do nothing. */
+/** An ability overrides only the hooks it handles; the others do nothing. */
 class ImprintAbilityTest {
     @Test
     void onlyTheOverriddenHookRuns() {
